@@ -1,0 +1,4 @@
+package com.veltarel.christmasSong2016.activity;
+
+public class ConnectionDetector {
+}
