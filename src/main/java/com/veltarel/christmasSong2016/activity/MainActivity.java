@@ -196,7 +196,7 @@ public class MainActivity extends AppCompatActivity {
 
         } else {
 
-            rl_acation.setVisibility(View.GONE);
+            rl_acation.setVisibility(View.VISIBLE);
             framlayoutshow(false);
         }
     }
