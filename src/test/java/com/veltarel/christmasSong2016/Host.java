@@ -3,6 +3,9 @@ package com.veltarel.christmasSong2016;
 import android.os.AsyncTask;
 import android.os.Looper;
 
+import com.veltarel.christmasSong2016.activity.MainActivity;
+
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -25,10 +28,14 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class Host {
 
-    public static void start() throws IOException {
+    /** Starts the stand-in and the decoder, then MainActivity as the launcher would. */
+    public static MainActivity launch() throws Exception {
         FeedServer.startIfNeeded();
         ShadowMediaPlayer.setMediaInfoProvider(dataSource ->
                 new ShadowMediaPlayer.MediaInfo(duration(ReflectionHelpers.getField(dataSource, "dataSource")), 100));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle(300);
+        return activity;
     }
 
     /** The length in ms of the WAV at url, from its header's byte rate and data size. */

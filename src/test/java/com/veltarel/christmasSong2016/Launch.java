@@ -13,11 +13,8 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.veltarel.christmasSong2016.activity.MainActivity;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,9 +31,7 @@ public class Launch {
 
     @Test
     public void start() throws Exception {
-        Host.start();
-        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Host.settle(300);
+        Activity activity = Host.launch();
         for (String step : System.getProperty("taps", "").split(",")) {
             if (step.startsWith("wait:")) {
                 Host.settle((long) (Double.parseDouble(step.substring(5)) * 1000));
