@@ -55,6 +55,7 @@ public class FeedServer {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> form = parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         byte[] body;
+        String[] media;
         String type = "application/json";
         if (path.equals("/christmas/insertuser")) {
             String userId;
@@ -80,9 +81,9 @@ public class FeedServer {
             }
             log("insertfeedback: user_id " + form.get("user_id") + " says \"" + form.get("feedback") + "\"");
             body = "{\"success\":1,\"message\":\"Feedback stored\"}".getBytes(StandardCharsets.UTF_8);
-        } else if (path.startsWith("/media/") && track(path.substring(7)) != null) {
+        } else if (path.startsWith("/media/") && (media = track(path.substring(7))) != null) {
             type = "audio/wav";
-            body = wav(Integer.parseInt(track(path.substring(7))[2]));
+            body = wav(Integer.parseInt(media[2]));
         } else {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
