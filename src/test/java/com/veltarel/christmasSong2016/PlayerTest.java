@@ -2,6 +2,7 @@ package com.veltarel.christmasSong2016;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.GridView;
@@ -175,6 +176,33 @@ public class PlayerTest {
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertTrue(player.isplay());
         assertIcons(R.drawable.pause);
+    }
+
+    /** How many runs of the progress updater wait in the main thread's queue. */
+    static int updaters() {
+        StringBuilder queue = new StringBuilder();
+        Looper.getMainLooper().dump(line -> queue.append(line).append('\n'), "");
+        return queue.toString().split("callback=com.veltarel.christmasSong2016.Fragment.garbaplay\\$", -1).length - 1;
+    }
+
+    @Test
+    public void oneUpdaterAndOneCallListenerLiveOnlyWithTheirScreen() throws Exception {
+        playRow(0);
+        playRow(1);
+        assertEquals(1, updaters());
+        GridView grid = songs.findViewById(R.id.song_grid_view1);
+        grid.performItemClick(grid.getChildAt(2), 2, 2);
+        View left = songs;
+        tap(R.id.rl_back);
+        tap(R.id.rl_back);
+        Host.settle(1500);
+        assertEquals(0, updaters());
+        songs = open(activity, R.id.btn_garba);
+        assertEquals(1, updaters());
+        TelephonyManager phone = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertEquals(R.drawable.pause, background(left, R.id.btnPlay));
+        assertIcons(R.drawable.play);
     }
 
     @Test

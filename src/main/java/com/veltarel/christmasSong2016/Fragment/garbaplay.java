@@ -91,6 +91,7 @@ public class garbaplay extends Fragment implements MediaPlayer.OnCompletionListe
     RelativeLayout rl_progressbar;
     JSONObject jso1;
     private static MediaPlayer mp;
+    private static PhoneStateListener callListener;
     public JSONParser jsonParser = new JSONParser();
     RelativeLayout rl_music_large;
     RelativeLayout rl_music_small;
@@ -104,6 +105,7 @@ public class garbaplay extends Fragment implements MediaPlayer.OnCompletionListe
     private InterstitialAd interstitial;
     JSONArray garbalist;
     private Handler mHandler = new Handler();
+    CountDownTimer countdownTimer;
     private Utilities utils;
     private int currentSongIndex = 0;
     private boolean isShuffle = false;
@@ -510,9 +512,14 @@ public class garbaplay extends Fragment implements MediaPlayer.OnCompletionListe
                 super.onCallStateChanged(state, incomingNumber);
             }
         };
-        // Registration is skipped on devices with no telephony service.
+        // Registration is skipped on devices with no telephony service. An earlier view's listener
+        // is dropped first, so only the newest one reacts to calls, even once its screen is left.
         TelephonyManager mgr = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         if(mgr != null) {
+            if (callListener != null) {
+                mgr.listen(callListener, PhoneStateListener.LISTEN_NONE);
+            }
+            callListener = phoneStateListener;
             mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
         return view;
@@ -658,8 +665,9 @@ public class garbaplay extends Fragment implements MediaPlayer.OnCompletionListe
     public void updateProgressBar() {
         songProgressBar.setVisibility(View.VISIBLE);
         songProgressBar1.setVisibility(View.VISIBLE);
-        // The updater reposts itself every millisecond until removeCallbacks is called. Any code
-        // that calls this again must remove the callback first, or two loops will run at once.
+        // The updater reposts itself every millisecond until removeCallbacks is called. A running
+        // loop is removed first, so a second call never starts a second loop.
+        mHandler.removeCallbacks(mUpdateTimeTask);
         mHandler.postDelayed(mUpdateTimeTask, 1);
     }
 
@@ -767,8 +775,12 @@ public class garbaplay extends Fragment implements MediaPlayer.OnCompletionListe
     }
         public void againStartGPSAndSendFile() {
         // The timer has equal total and tick lengths (1000, 1000), so it gives a single one-second
-        // delay before onFinish. Each retry creates a new timer.
-        CountDownTimer countdownTimer = new CountDownTimer(1000, 1000) {
+        // delay before onFinish. Each retry creates a new timer; a new track's poll cancels the one
+        // still waiting for the last track, and onDestroyView cancels the latest.
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        countdownTimer = new CountDownTimer(1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -829,6 +841,16 @@ public class garbaplay extends Fragment implements MediaPlayer.OnCompletionListe
        }
 
     }
+    @Override
+    public void onDestroyView() {
+        // The progress updater and the duration poll stop with the views that they write to.
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Fetches the song feed off the UI thread into category, then binds the grid.
      */
