@@ -26,6 +26,7 @@ import java.util.Map;
 public class FeedServer {
     public static final List<String> log = new ArrayList<>();
     public static final List<String[]> feedbacks = new ArrayList<>();
+    public static String feed = "stubs/feed.txt";
     static final Map<String, String> users = new HashMap<>();
     private static HttpServer server;
 
@@ -108,10 +109,10 @@ public class FeedServer {
         return form;
     }
 
-    /** The lines of stubs/feed.txt of one kind, each {kind, name, seconds}. */
+    /** The lines of the feed file (stubs/feed.txt) of one kind, each {kind, name, seconds}. */
     static List<String[]> tracks(String kind) throws IOException {
         List<String[]> tracks = new ArrayList<>();
-        for (String line : Files.readAllLines(Paths.get("stubs/feed.txt"))) {
+        for (String line : Files.readAllLines(Paths.get(feed))) {
             String[] track = line.split("\\|");
             if (track[0].equals(kind)) {
                 tracks.add(track);

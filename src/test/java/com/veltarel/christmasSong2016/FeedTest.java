@@ -67,4 +67,18 @@ public class FeedTest {
         assertEquals(View.GONE, songs.findViewById(R.id.rl_progressbar).getVisibility());
         assertNull(((GridView) songs.findViewById(R.id.song_grid_view1)).getAdapter());
     }
+
+    @Test
+    public void anEmptyFeedShowsNoDataAndItsCellPlaysNothing() throws Exception {
+        FeedServer.feed = "/dev/null";
+        try {
+            View songs = open(Host.launch(), R.id.btn_garba);
+            GridView grid = songs.findViewById(R.id.song_grid_view1);
+            assertEquals("No Data", text(grid.getChildAt(0), R.id.songname));
+            grid.performItemClick(grid.getChildAt(0), 0, 0);
+            assertEquals(View.GONE, songs.findViewById(R.id.rl_music_large).getVisibility());
+        } finally {
+            FeedServer.feed = "stubs/feed.txt";
+        }
+    }
 }

@@ -1094,6 +1094,10 @@ public class garbaplay extends Fragment implements MediaPlayer.OnCompletionListe
                 gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
+                        // The "No Data" cell of an empty feed has no item to play.
+                        if (position >= category.size()) {
+                            return;
+                        }
                         totalDuration=0;
                         rl_music_small.setVisibility(View.GONE);
                         rl_grid.setVisibility(View.GONE);
