@@ -829,8 +829,11 @@ public class garbaplay extends Fragment implements MediaPlayer.OnCompletionListe
         }
 
         // des makes the static player be recreated only on this instance's first resume, not on
-        // every resume.
+        // every resume. The one it replaces is released.
         if (des == true) {
+            if (mp != null) {
+                mp.release();
+            }
             mp = new MediaPlayer();
             des = false;
         }
@@ -847,6 +850,9 @@ public class garbaplay extends Fragment implements MediaPlayer.OnCompletionListe
         mHandler.removeCallbacks(mUpdateTimeTask);
         if (countdownTimer != null) {
             countdownTimer.cancel();
+        }
+        if (mAdView != null) {
+            mAdView.destroy();
         }
         super.onDestroyView();
     }

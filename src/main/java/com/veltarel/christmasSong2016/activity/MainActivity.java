@@ -158,8 +158,8 @@ public class MainActivity extends AppCompatActivity {
     public static String getUserCountry(Context context) {
         try {
             final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            final String simCountry = tm.getNetworkCountryIso();
-            if (simCountry != null && simCountry.length() == 2) { // network country code is available
+            final String simCountry = tm.getSimCountryIso();
+            if (simCountry != null && simCountry.length() == 2) { // SIM country code is available
                 Locale loc = new Locale("", simCountry);
                 return String.valueOf(loc.getDisplayCountry());
             } else if (tm.getPhoneType() != TelephonyManager.PHONE_TYPE_GSM ||
@@ -237,6 +237,14 @@ public class MainActivity extends AppCompatActivity {
         if (mAdView != null) {
             mAdView.resume();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
+        super.onDestroy();
     }
 
     /**
