@@ -1,5 +1,6 @@
 package com.veltarel.christmasSong2016.Fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -54,7 +55,7 @@ public class feedback extends Fragment {
     public class sendfeedback extends AsyncTask<String, String, JSONObject> {
 
         protected JSONObject doInBackground(String... params) {
-            SharedPreferences di = getActivity().getSharedPreferences("user_id", 0);
+            SharedPreferences di = getActivity().getSharedPreferences("user_id", Context.MODE_PRIVATE);
             // "1" is sent as user_id when none has been stored, as garbaplay does.
             String uid = di.getString("user_id", "1");
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();

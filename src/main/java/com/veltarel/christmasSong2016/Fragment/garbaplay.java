@@ -187,7 +187,7 @@ public class garbaplay extends Fragment implements MediaPlayer.OnCompletionListe
         rl_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences h = getActivity().getSharedPreferences("garagaorringtone", 0);
+                SharedPreferences h = getActivity().getSharedPreferences("garagaorringtone", Context.MODE_PRIVATE);
 
                 // Here a missing key defaults to "Yes". Only an exact "no" clears the preference
                 // file and restores the activity title; every other value goes back.
@@ -211,7 +211,7 @@ public class garbaplay extends Fragment implements MediaPlayer.OnCompletionListe
                 }
             }
         });
-        SharedPreferences h = getActivity().getSharedPreferences("garagaorringtone", 0);
+        SharedPreferences h = getActivity().getSharedPreferences("garagaorringtone", Context.MODE_PRIVATE);
 
         String garabarplay = h.getString("garba", "no");
 
@@ -434,7 +434,7 @@ public class garbaplay extends Fragment implements MediaPlayer.OnCompletionListe
         // When isplay() is true, the last saved title is restored into the small panel and
         // progress tracking restarts.
         if (pla) {
-            SharedPreferences dd = getActivity().getSharedPreferences("songdeatil", 0);
+            SharedPreferences dd = getActivity().getSharedPreferences("songdeatil", Context.MODE_PRIVATE);
             final String songname = dd.getString("songname", "null");
             String songname1 = dd.getString("songname1", "null");
             String image = dd.getString("image", "null");
@@ -876,7 +876,7 @@ public class garbaplay extends Fragment implements MediaPlayer.OnCompletionListe
             // The list is emptied before the request. A failed request therefore leaves it empty,
             // and a JSONException partway through keeps only the entries parsed before it.
             category.clear();
-            SharedPreferences di = getActivity().getSharedPreferences("user_id", 0);
+            SharedPreferences di = getActivity().getSharedPreferences("user_id", Context.MODE_PRIVATE);
             // "1" is sent as user_id when none has been stored.
             String uid = di.getString("user_id", "1");
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -965,7 +965,7 @@ public class garbaplay extends Fragment implements MediaPlayer.OnCompletionListe
 
             // Same flow as song, but entries are read from ringtone_name instead of song_name.
             category.clear();
-            SharedPreferences di = getActivity().getSharedPreferences("user_id", 0);
+            SharedPreferences di = getActivity().getSharedPreferences("user_id", Context.MODE_PRIVATE);
             String uid = di.getString("user_id", "1");
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("user_id", uid));
@@ -1123,7 +1123,7 @@ public class garbaplay extends Fragment implements MediaPlayer.OnCompletionListe
                         currentSongIndex = position;
                         // The title saved here is what onCreateView restores into the small panel
                         // when isplay() reports true.
-                        SharedPreferences dd = getActivity().getSharedPreferences("songdeatil", 0);
+                        SharedPreferences dd = getActivity().getSharedPreferences("songdeatil", Context.MODE_PRIVATE);
                         SharedPreferences.Editor ff = dd.edit();
                         ff.putString("songname", garname);
                         ff.putString("image", imgurl);

@@ -96,7 +96,7 @@ public class MainActivity extends AppCompatActivity {
         btngarba.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SharedPreferences h = getSharedPreferences("garagaorringtone", 0);
+                SharedPreferences h = getSharedPreferences("garagaorringtone", Context.MODE_PRIVATE);
                 SharedPreferences.Editor ed = h.edit();
                 ed.putString("garba", "yes");
                 ed.commit();
@@ -114,7 +114,7 @@ public class MainActivity extends AppCompatActivity {
         btnrigtone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SharedPreferences h = getSharedPreferences("garagaorringtone", 0);
+                SharedPreferences h = getSharedPreferences("garagaorringtone", Context.MODE_PRIVATE);
                 SharedPreferences.Editor ed = h.edit();
                 ed.putString("garba", "no");
                 ed.commit();
@@ -295,7 +295,7 @@ public class MainActivity extends AppCompatActivity {
 
                         String id = garbalist.getJSONObject(i).getString("user_id");
 
-                        SharedPreferences di = getSharedPreferences("user_id", 0);
+                        SharedPreferences di = getSharedPreferences("user_id", Context.MODE_PRIVATE);
                         SharedPreferences.Editor u_id = di.edit();
                         u_id.putString("user_id", id);
                         u_id.commit();
