@@ -195,7 +195,6 @@ public class garbaplay extends Fragment implements MediaPlayer.OnCompletionListe
                 // When the large player is open, back collapses it to the small panel and grid
                 // before any other handling.
                 if (rl_music_large.getVisibility() == View.VISIBLE) {
-                    Animation side_down = AnimationUtils.loadAnimation(getContext(), R.anim.sidepannelright);
                     Animation side_up = AnimationUtils.loadAnimation(getContext(), R.anim.side_down);
                     rl_music_large.setAnimation(side_up);
                     rl_music_large.setVisibility(View.GONE);
@@ -244,7 +243,6 @@ public class garbaplay extends Fragment implements MediaPlayer.OnCompletionListe
 
             @Override
             public void onClick(View arg0) {
-                String a = txttitle.getText().toString();
                 playsong pl = new playsong();
                 boolean yes = pl.play();
 
@@ -263,9 +261,6 @@ public class garbaplay extends Fragment implements MediaPlayer.OnCompletionListe
 
             @Override
             public void onClick(View arg0) {
-                String a = txttitle.getText().toString();
-
-
                 playsong pl = new playsong();
                 boolean yes = pl.play();
 
@@ -436,8 +431,6 @@ public class garbaplay extends Fragment implements MediaPlayer.OnCompletionListe
         if (pla) {
             SharedPreferences dd = getActivity().getSharedPreferences("songdeatil", Context.MODE_PRIVATE);
             final String songname = dd.getString("songname", "null");
-            String songname1 = dd.getString("songname1", "null");
-            String image = dd.getString("image", "null");
             // The literal string "null" is the default that means nothing has been saved yet. A
             // song actually stored under that name would also be skipped.
             if (!songname.equals("null")) {
@@ -540,12 +533,9 @@ public class garbaplay extends Fragment implements MediaPlayer.OnCompletionListe
             rl_add.setVisibility(View.VISIBLE);
             String url = category.get(currentSongIndex).getGarbaurl();
             String garname = category.get(currentSongIndex).getGarbaname();
-            String cat = category.get(currentSongIndex).getCatname();
-            String imgurl = category.get(currentSongIndex).getImgurl();
             playsong p = new playsong();
             txtartistname.setText(garname);
             songTitleLabel.setText(garname);
-            currentSongIndex = currentSongIndex;
             Picasso.with(getContext()).load(R.mipmap.homepage).into(((ImageView) getActivity().findViewById(R.id.imgLogo)), new Callback() {
                 @Override
                 public void onSuccess() {
@@ -610,12 +600,9 @@ public class garbaplay extends Fragment implements MediaPlayer.OnCompletionListe
             rl_add.setVisibility(View.VISIBLE);
             String url = category.get(currentSongIndex).getGarbaurl();
             String garname = category.get(currentSongIndex).getGarbaname();
-            String cat = category.get(currentSongIndex).getCatname();
-            String imgurl = category.get(currentSongIndex).getImgurl();
             playsong p = new playsong();
             txtartistname.setText(garname);
             songTitleLabel.setText(garname);
-            currentSongIndex = currentSongIndex;
             Picasso.with(getContext()).load(R.mipmap.homepage).into(((ImageView) getActivity().findViewById(R.id.imgLogo)), new Callback() {
                 @Override
                 public void onSuccess() {
@@ -676,8 +663,6 @@ public class garbaplay extends Fragment implements MediaPlayer.OnCompletionListe
      */
     private Runnable mUpdateTimeTask = new Runnable() {
         public void run() {
-
-            String maindurati = txtalbum.getText().toString();
 
             long currentDuration = playsongother.getcurrentduration();
 
@@ -788,7 +773,6 @@ public class garbaplay extends Fragment implements MediaPlayer.OnCompletionListe
 
             @Override
             public void onFinish() {
-                totalDuration=0;
                 totalDuration = playsongother.gettotalduration();
 
                 // The duration counts as ready only once it exceeds 50 ms. Until then the method
@@ -837,12 +821,6 @@ public class garbaplay extends Fragment implements MediaPlayer.OnCompletionListe
             mp = new MediaPlayer();
             des = false;
         }
-
-       if(totalDuration!=0)
-       {
-
-       }
-
     }
     @Override
     public void onDestroyView() {

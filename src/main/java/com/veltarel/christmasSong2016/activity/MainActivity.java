@@ -79,7 +79,6 @@ public class MainActivity extends AppCompatActivity {
         btnsms.setTypeface(typefaceButton);
         btnwallpapaer.setTypeface(typefaceButton);
         btnfeedback.setTypeface(typefaceButton);
-        btnfeedback.setTypeface(typefaceButton);
 
         interstitial = new InterstitialAd(this);
         interstitial.setAdUnitId(getResources().getString(R.string.interstial_ad_unit_id));
@@ -161,15 +160,14 @@ public class MainActivity extends AppCompatActivity {
             final String simCountry = tm.getSimCountryIso();
             if (simCountry != null && simCountry.length() == 2) { // SIM country code is available
                 Locale loc = new Locale("", simCountry);
-                return String.valueOf(loc.getDisplayCountry());
+                return loc.getDisplayCountry();
             } else if (tm.getPhoneType() != TelephonyManager.PHONE_TYPE_GSM ||
                     tm.getPhoneType() != TelephonyManager.PHONE_TYPE_CDMA ||
-                    tm.getPhoneType() != TelephonyManager.PHONE_TYPE_SIP ||
                     tm.getPhoneType() != TelephonyManager.PHONE_TYPE_SIP) {
                 String networkCountry = tm.getNetworkCountryIso();
                 if (networkCountry != null && networkCountry.length() == 2) { // network country code is available
                     Locale loc = new Locale("", networkCountry);
-                    return String.valueOf(loc.getDisplayCountry());
+                    return loc.getDisplayCountry();
                 }
             }
         } catch (Exception e) {
@@ -186,8 +184,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public String osVersion() {
-        String OSVersion = android.os.Build.VERSION.RELEASE;
-        return OSVersion;
+        return Build.VERSION.RELEASE;
     }
 
     public void titlehideshow(Boolean tr) {
@@ -252,7 +249,6 @@ public class MainActivity extends AppCompatActivity {
      */
 
     private class GetContacts extends AsyncTask<Void, Void, Void> {
-        MainActivity hs = new MainActivity();
         int istrue = 0;
 
         @Override
@@ -270,8 +266,8 @@ public class MainActivity extends AppCompatActivity {
 
             // Building Parameters
             ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-            params.add(new BasicNameValuePair("device_name", hs.deviceModel()));
-            params.add(new BasicNameValuePair("os_version", hs.osVersion()));
+            params.add(new BasicNameValuePair("device_name", deviceModel()));
+            params.add(new BasicNameValuePair("os_version", osVersion()));
             params.add(new BasicNameValuePair("device_id", getIMEI(MainActivity.this)));
             params.add(new BasicNameValuePair("device_type", "Android"));
             params.add(new BasicNameValuePair("app_version", "1.0"));
