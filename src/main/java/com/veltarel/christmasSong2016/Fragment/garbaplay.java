@@ -74,7 +74,7 @@ public class garbaplay extends Fragment implements MediaPlayer.OnCompletionListe
 
     private ImageButton btnPlay;
     private ImageButton getapp;
-    ImageView btnnext, btnplay1, btnnext1, btnper, btnper1;
+    ImageView btnnext, btnplay1, btnnext1, btnpre, btnpre1;
     ImageView hidemusic;
     RelativeLayout rl_extra, rl_back;
     TextView txttitle;
@@ -96,11 +96,11 @@ public class garbaplay extends Fragment implements MediaPlayer.OnCompletionListe
     RelativeLayout rl_music_large;
     RelativeLayout rl_music_small;
     LinearLayout rl_add;
-    RelativeLayout rl_hide_lage_music;
+    RelativeLayout rl_hide_large_music;
     RelativeLayout rl_hide_small_music;
     ArrayList<item> category = new ArrayList<item>();
     RelativeLayout rl_grid;
-    CustomAdaptersuggestname1 adapter;
+    CustomAdapter adapter;
     GridView gridview;
     private InterstitialAd interstitial;
     JSONArray garbalist;
@@ -131,7 +131,7 @@ public class garbaplay extends Fragment implements MediaPlayer.OnCompletionListe
         txtartistname = (TextView) view.findViewById(R.id.textartist);
         songTitleLabel = (TextView) view.findViewById(R.id.songTitle);
         txttitle = (TextView) view.findViewById(R.id.actionbartitle);
-        rl_hide_lage_music = (RelativeLayout) view.findViewById(R.id.rl_hide_lagre);
+        rl_hide_large_music = (RelativeLayout) view.findViewById(R.id.rl_hide_lagre);
         Typeface title = Typeface.createFromAsset(getActivity().getAssets(),
                 "fonts/Laila-Bold.ttf");
         txttitle.setTypeface(title);
@@ -171,8 +171,8 @@ public class garbaplay extends Fragment implements MediaPlayer.OnCompletionListe
         rl_extra = (RelativeLayout) view.findViewById(R.id.rl_extra);
         btnnext = (ImageView) view.findViewById(R.id.btnnext);
         btnnext1 = (ImageView) view.findViewById(R.id.btnnext1);
-        btnper = (ImageView) view.findViewById(R.id.btnpre);
-        btnper1 = (ImageView) view.findViewById(R.id.btnpre1);
+        btnpre = (ImageView) view.findViewById(R.id.btnpre);
+        btnpre1 = (ImageView) view.findViewById(R.id.btnpre1);
         gridview = (GridView) view.findViewById(R.id.song_grid_view1);
 
         // Registering a listener makes the loading overlay clickable, so taps on it are consumed
@@ -289,7 +289,7 @@ public class garbaplay extends Fragment implements MediaPlayer.OnCompletionListe
 
             }
         });
-        rl_hide_lage_music.setOnClickListener(new View.OnClickListener() {
+        rl_hide_large_music.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Animation side_up = AnimationUtils.loadAnimation(getContext(), R.anim.side_up);
@@ -354,7 +354,7 @@ public class garbaplay extends Fragment implements MediaPlayer.OnCompletionListe
 
             @Override
             public void onClick(View v) {
-                playNextStation();
+                playNextSong();
                 btnPlay.setBackgroundResource(R.drawable.pause);
                 btnplay1.setBackgroundResource(R.drawable.pause);
                 // Each tap creates and loads a new interstitial. It is shown from onAdLoaded
@@ -375,7 +375,7 @@ public class garbaplay extends Fragment implements MediaPlayer.OnCompletionListe
 
             @Override
             public void onClick(View v) {
-                playNextStation();
+                playNextSong();
                 btnPlay.setBackgroundResource(R.drawable.pause);
                 btnplay1.setBackgroundResource(R.drawable.pause);
                 interstitial = new InterstitialAd(getActivity());
@@ -390,11 +390,11 @@ public class garbaplay extends Fragment implements MediaPlayer.OnCompletionListe
             }
         });
 
-        btnper.setOnClickListener(new View.OnClickListener() {
+        btnpre.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                playPreviousStation();
+                playPreviousSong();
                 btnPlay.setBackgroundResource(R.drawable.pause);
                 btnplay1.setBackgroundResource(R.drawable.pause);
                 interstitial = new InterstitialAd(getActivity());
@@ -408,11 +408,11 @@ public class garbaplay extends Fragment implements MediaPlayer.OnCompletionListe
                 });
             }
         });
-        btnper1.setOnClickListener(new View.OnClickListener() {
+        btnpre1.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                playPreviousStation();
+                playPreviousSong();
                 btnPlay.setBackgroundResource(R.drawable.pause);
                 btnplay1.setBackgroundResource(R.drawable.pause);
                 interstitial = new InterstitialAd(getActivity());
@@ -518,7 +518,7 @@ public class garbaplay extends Fragment implements MediaPlayer.OnCompletionListe
         return view;
 
     }
-    public void playPreviousStation() {
+    public void playPreviousSong() {
 
         // This does nothing at index 0, so the first item is never left behind.
         if (currentSongIndex > 0) {
@@ -580,11 +580,11 @@ public class garbaplay extends Fragment implements MediaPlayer.OnCompletionListe
             // adapter is only assigned once a feed response has parsed as a JSON object.
             adapter.notifyDataSetChanged();
             p.playSong(url);
-            ActionStartsHere();
+            startDurationPoll();
         }
     }
 
-    public void playNextStation() {
+    public void playNextSong() {
 
         // This does nothing on the last item. On an empty list size()-1 is -1, so the check fails
         // and nothing runs. Example: with 10 items, index 9 stays at 9.
@@ -644,7 +644,7 @@ public class garbaplay extends Fragment implements MediaPlayer.OnCompletionListe
             category.get(currentSongIndex).setIsplay(true);
             adapter.notifyDataSetChanged();
             p.playSong(url);
-            ActionStartsHere();
+            startDurationPoll();
         }
 
     }
@@ -755,10 +755,10 @@ public class garbaplay extends Fragment implements MediaPlayer.OnCompletionListe
     /**
      * Starts the one-second poll for the new track's duration.
      */
-    public void ActionStartsHere() {
-        againStartGPSAndSendFile();
+    public void startDurationPoll() {
+        pollTotalDuration();
     }
-        public void againStartGPSAndSendFile() {
+        public void pollTotalDuration() {
         // The timer has equal total and tick lengths (1000, 1000), so it gives a single one-second
         // delay before onFinish. Each retry creates a new timer; a new track's poll cancels the one
         // still waiting for the last track, and onDestroyView cancels the latest.
@@ -788,7 +788,7 @@ public class garbaplay extends Fragment implements MediaPlayer.OnCompletionListe
                     updateProgressBar();
                 } else {
                     totalDuration=0;
-                    ActionStartsHere();
+                    startDurationPoll();
                 }
             }
         }.start();
@@ -884,9 +884,9 @@ public class garbaplay extends Fragment implements MediaPlayer.OnCompletionListe
                     garbalist = jso1.getJSONArray("AllDetails");
                     for (int i = 0; i < garbalist.length(); i++) {
                         item item = new item();
-                        JSONObject object11 = garbalist.getJSONObject(i);
-                        String garbname = object11.getString("song_name");
-                        String garbaurl = object11.getString("url");
+                        JSONObject entry = garbalist.getJSONObject(i);
+                        String garbname = entry.getString("song_name");
+                        String garbaurl = entry.getString("url");
                         Log.e("cscd","");
                         item.setGarbaname(garbname);
                         // The feed supplies only a name and url, so category and image fields are
@@ -915,7 +915,7 @@ public class garbaplay extends Fragment implements MediaPlayer.OnCompletionListe
             // The adapter wraps the shared category list itself, so later changes to category
             // appear after notifyDataSetChanged.
             if (jso1 != null) {
-                adapter = new CustomAdaptersuggestname1(getActivity(), category, getResources());
+                adapter = new CustomAdapter(getActivity(), category, getResources());
 
                 gridview.setAdapter(adapter);
             }
@@ -970,9 +970,9 @@ public class garbaplay extends Fragment implements MediaPlayer.OnCompletionListe
                     garbalist = jso1.getJSONArray("AllDetails");
                     for (int i = 0; i < garbalist.length(); i++) {
                         item item = new item();
-                        JSONObject object11 = garbalist.getJSONObject(i);
-                        String garbname = object11.getString("ringtone_name");
-                        String garbaurl = object11.getString("url");
+                        JSONObject entry = garbalist.getJSONObject(i);
+                        String garbname = entry.getString("ringtone_name");
+                        String garbaurl = entry.getString("url");
 
                         item.setGarbaname(garbname);
                         item.setCatname("");
@@ -997,7 +997,7 @@ public class garbaplay extends Fragment implements MediaPlayer.OnCompletionListe
 
             rl_progressbar.setVisibility(View.GONE);
             if (jso1 != null) {
-                adapter = new CustomAdaptersuggestname1(getActivity(), category, getResources());
+                adapter = new CustomAdapter(getActivity(), category, getResources());
 
                 gridview.setAdapter(adapter);
             }
@@ -1010,7 +1010,7 @@ public class garbaplay extends Fragment implements MediaPlayer.OnCompletionListe
      * Grid adapter over the fetched items. It also installs the grid's item click handler that
      * starts a track.
      */
-    public class CustomAdaptersuggestname1 extends BaseAdapter implements View.OnClickListener {
+    public class CustomAdapter extends BaseAdapter implements View.OnClickListener {
         private Activity activity;
         private LayoutInflater inflater = null;
         item state;
@@ -1023,7 +1023,7 @@ public class garbaplay extends Fragment implements MediaPlayer.OnCompletionListe
         ArrayList<item> data = new ArrayList<>();
         Context context;
 
-        public CustomAdaptersuggestname1(Activity a, ArrayList<item> d,
+        public CustomAdapter(Activity a, ArrayList<item> d,
                                          Resources resLocal) {
 
             activity = a;
@@ -1063,7 +1063,7 @@ public class garbaplay extends Fragment implements MediaPlayer.OnCompletionListe
                 holder = new ViewHolder();
 
 
-                holder.txtsogname = (TextView) vi.findViewById(R.id.songname);
+                holder.txtsongname = (TextView) vi.findViewById(R.id.songname);
                 holder.txturl = (TextView) vi.findViewById(R.id.url);
                 holder.txtgar = (TextView) vi.findViewById(R.id.garaba);
                 holder.txtname = (TextView) vi.findViewById(R.id.name);
@@ -1162,10 +1162,10 @@ public class garbaplay extends Fragment implements MediaPlayer.OnCompletionListe
                                 displayInterstitial();
                             }
                         });
-                        // Playback starts after the grid flags are updated. ActionStartsHere then
+                        // Playback starts after the grid flags are updated. startDurationPoll then
                         // waits for the duration before progress tracking.
                         p.playSong(url);
-                        ActionStartsHere();
+                        startDurationPoll();
                     }
                 });
 
@@ -1182,11 +1182,11 @@ public class garbaplay extends Fragment implements MediaPlayer.OnCompletionListe
 
 
             if (data.size() <= 0) {
-                holder.txtsogname.setText("No Data");
+                holder.txtsongname.setText("No Data");
 
             } else {
 
-                holder.txtsogname.setText(tempValues.getGarbaname());
+                holder.txtsongname.setText(tempValues.getGarbaname());
                 holder.txtname.setText(tempValues.getCatname());
                 holder.txturl.setText(tempValues.getGarbaurl());
                 holder.txtgar.setText(tempValues.getImgurl());
@@ -1217,7 +1217,7 @@ public class garbaplay extends Fragment implements MediaPlayer.OnCompletionListe
 
         public class ViewHolder {
 
-           public TextView txtgar,txturl, txtsogname, txtname;
+           public TextView txtgar,txturl, txtsongname, txtname;
             public ImageView img_play;
         }
     }

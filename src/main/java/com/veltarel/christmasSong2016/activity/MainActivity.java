@@ -39,7 +39,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MainActivity extends AppCompatActivity {
-    Button btngarba, btnrigtone, btnsms, btnwallpapaer, btnfeedback;
+    Button btngarba, btnrigtone, btnsms, btnwallpaper, btnfeedback;
     String regId;
     AsyncTask<Void, Void, Void> mRegisterTask;
     JSONObject jso;
@@ -49,7 +49,7 @@ public class MainActivity extends AppCompatActivity {
     FragmentManager manager;
     FrameLayout fm;
     Animation animation;
-    RelativeLayout rl_acation;
+    RelativeLayout rl_actionbar;
     private AdView mAdView;
     AdRequest adRequest ;
 
@@ -67,9 +67,9 @@ public class MainActivity extends AppCompatActivity {
         btngarba = (Button) findViewById(R.id.btn_garba);
         btnrigtone = (Button) findViewById(R.id.btn_rigtone);
         btnsms = (Button) findViewById(R.id.btn_sms);
-        btnwallpapaer = (Button) findViewById(R.id.btn_wallpaer);
+        btnwallpaper = (Button) findViewById(R.id.btn_wallpaer);
         btnfeedback = (Button) findViewById(R.id.btn_feedback);
-        rl_acation = (RelativeLayout) findViewById(R.id.actionbar);
+        rl_actionbar = (RelativeLayout) findViewById(R.id.actionbar);
         fm = (FrameLayout) findViewById(R.id.My_Container_1_ID);
         Typeface typefaceTitle = Typeface.createFromAsset(getAssets(), "fonts/Laila-Bold.ttf");
         Typeface typefaceButton = Typeface.createFromAsset(getAssets(), "fonts/Laila-Semibold.ttf");
@@ -77,7 +77,7 @@ public class MainActivity extends AppCompatActivity {
         btngarba.setTypeface(typefaceButton);
         btnrigtone.setTypeface(typefaceButton);
         btnsms.setTypeface(typefaceButton);
-        btnwallpapaer.setTypeface(typefaceButton);
+        btnwallpaper.setTypeface(typefaceButton);
         btnfeedback.setTypeface(typefaceButton);
 
         interstitial = new InterstitialAd(this);
@@ -144,7 +144,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        new GetContacts().execute();
+        new RegisterDevice().execute();
 
     }
 
@@ -189,11 +189,11 @@ public class MainActivity extends AppCompatActivity {
 
     public void titlehideshow(Boolean tr) {
         if (tr == true) {
-            rl_acation.setVisibility(View.GONE);
+            rl_actionbar.setVisibility(View.GONE);
 
         } else {
 
-            rl_acation.setVisibility(View.VISIBLE);
+            rl_actionbar.setVisibility(View.VISIBLE);
             framlayoutshow(false);
         }
     }
@@ -248,7 +248,7 @@ public class MainActivity extends AppCompatActivity {
      * Async task that registers the device with the server and stores the returned user id
      */
 
-    private class GetContacts extends AsyncTask<Void, Void, Void> {
+    private class RegisterDevice extends AsyncTask<Void, Void, Void> {
         int istrue = 0;
 
         @Override
@@ -283,13 +283,13 @@ public class MainActivity extends AppCompatActivity {
             if (jso != null) {
                 try {
 
-                    JSONArray garbalist = jso.getJSONArray("UserDetails");
+                    JSONArray userDetails = jso.getJSONArray("UserDetails");
 
                     // looping through all user details
-                    for (int i = 0; i < garbalist.length(); i++) {
+                    for (int i = 0; i < userDetails.length(); i++) {
 
 
-                        String id = garbalist.getJSONObject(i).getString("user_id");
+                        String id = userDetails.getJSONObject(i).getString("user_id");
 
                         SharedPreferences di = getSharedPreferences("user_id", Context.MODE_PRIVATE);
                         SharedPreferences.Editor u_id = di.edit();
