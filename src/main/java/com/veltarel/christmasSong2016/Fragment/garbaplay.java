@@ -140,10 +140,10 @@ public class garbaplay extends Fragment implements MediaPlayer.OnCompletionListe
         mAdView = (AdView) view.findViewById(R.id.adView);
         mAdView.loadAd(adRequest);
         hidemusicplayer = (TextView) view.findViewById(R.id.txthidemusic);
-        RelativeLayout rl_deatil = (RelativeLayout) view.findViewById(R.id.layouyt_albumdetail);
+        RelativeLayout rl_detail = (RelativeLayout) view.findViewById(R.id.layouyt_albumdetail);
         RelativeLayout pplay = (RelativeLayout) view.findViewById(R.id.rl_plya_puse);
         // These empty listeners make the panels clickable so they take taps themselves.
-        rl_deatil.setOnClickListener(new View.OnClickListener() {
+        rl_detail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)
 
@@ -195,8 +195,8 @@ public class garbaplay extends Fragment implements MediaPlayer.OnCompletionListe
                 // When the large player is open, back collapses it to the small panel and grid
                 // before any other handling.
                 if (rl_music_large.getVisibility() == View.VISIBLE) {
-                    Animation side_up = AnimationUtils.loadAnimation(getContext(), R.anim.side_down);
-                    rl_music_large.setAnimation(side_up);
+                    Animation side_down = AnimationUtils.loadAnimation(getContext(), R.anim.side_down);
+                    rl_music_large.setAnimation(side_down);
                     rl_music_large.setVisibility(View.GONE);
                     rl_music_small.setVisibility(View.VISIBLE);
                     rl_grid.setVisibility(View.VISIBLE);
@@ -279,8 +279,8 @@ public class garbaplay extends Fragment implements MediaPlayer.OnCompletionListe
             @Override
             public void onClick(View v) {
                 Animation side_up = AnimationUtils.loadAnimation(getContext(), R.anim.side_up);
-                Animation f = AnimationUtils.loadAnimation(getContext(), R.anim.side_down);
-                rl_music_large.setAnimation(f);
+                Animation side_down = AnimationUtils.loadAnimation(getContext(), R.anim.side_down);
+                rl_music_large.setAnimation(side_down);
                 rl_music_large.setVisibility(View.GONE);
                 rl_music_small.setVisibility(View.VISIBLE);
                 rl_grid.setAnimation(side_up);
@@ -293,8 +293,8 @@ public class garbaplay extends Fragment implements MediaPlayer.OnCompletionListe
             @Override
             public void onClick(View v) {
                 Animation side_up = AnimationUtils.loadAnimation(getContext(), R.anim.side_up);
-                Animation f = AnimationUtils.loadAnimation(getContext(), R.anim.side_down);
-                rl_music_large.setAnimation(f);
+                Animation side_down = AnimationUtils.loadAnimation(getContext(), R.anim.side_down);
+                rl_music_large.setAnimation(side_down);
                 rl_music_large.setVisibility(View.GONE);
                 rl_music_small.setVisibility(View.VISIBLE);
                 rl_grid.setAnimation(side_up);
@@ -307,13 +307,13 @@ public class garbaplay extends Fragment implements MediaPlayer.OnCompletionListe
             @Override
             public void onClick(View v) {
                 Animation side_up = AnimationUtils.loadAnimation(getContext(), R.anim.side_up);
-                Animation f = AnimationUtils.loadAnimation(getContext(), R.anim.side_down);
+                Animation side_down = AnimationUtils.loadAnimation(getContext(), R.anim.side_down);
 
                 // Opening the large player hides the grid and small panel and shows the ad row.
                 // The collapse handlers do the reverse.
                 rl_music_large.setVisibility(View.VISIBLE);
                 rl_music_large.setAnimation(side_up);
-                rl_grid.setAnimation(f);
+                rl_grid.setAnimation(side_down);
                 rl_music_small.setVisibility(View.GONE);
                 rl_grid.setVisibility(View.GONE);
                 rl_add.setVisibility(View.VISIBLE);
@@ -323,10 +323,10 @@ public class garbaplay extends Fragment implements MediaPlayer.OnCompletionListe
             @Override
             public void onClick(View v) {
                 Animation side_up = AnimationUtils.loadAnimation(getContext(), R.anim.side_up);
-                Animation f = AnimationUtils.loadAnimation(getContext(), R.anim.side_down);
+                Animation side_down = AnimationUtils.loadAnimation(getContext(), R.anim.side_down);
                 rl_music_large.setVisibility(View.VISIBLE);
                 rl_music_large.setAnimation(side_up);
-                rl_grid.setAnimation(f);
+                rl_grid.setAnimation(side_down);
                 rl_music_small.setVisibility(View.GONE);
                 rl_grid.setVisibility(View.GONE);
                 rl_add.setVisibility(View.VISIBLE);
