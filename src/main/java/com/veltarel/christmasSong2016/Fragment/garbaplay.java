@@ -1024,7 +1024,7 @@ public class garbaplay extends Fragment implements MediaPlayer.OnCompletionListe
         Context context;
 
         public CustomAdapter(Activity a, ArrayList<item> d,
-                                         Resources resLocal) {
+                             Resources resLocal) {
 
             activity = a;
             context = a;
